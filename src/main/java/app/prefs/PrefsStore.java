@@ -8,7 +8,7 @@ import android.util.LruCache;
 import app.prefs.listener.ListenerBinding;
 import app.prefs.listener.TypeMappings;
 
-import c.d.b.q;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class PrefsStore {
     /** Android context */
     public final Context context;
     /** JSON converter for values without a native preference type */
-    public final q converter;
+    public final Gson converter;
     /** In-memory cache of preference values */
     public final LruCache<String, Object> cache;
     /**
@@ -36,9 +36,9 @@ public class PrefsStore {
      * the native string-set API instead of the converter.
      */
     public static final Type STRING_SET_TYPE =
-            new StringSetTypeToken().b;
+            new StringSetTypeToken().getType();
 
-    public PrefsStore(Context context, q converter) {
+    public PrefsStore(Context context, Gson converter) {
         listeners = new ArrayList<>();
         this.context = context;
         this.converter = converter;
@@ -125,7 +125,7 @@ public class PrefsStore {
             // Reached for a missing key, a non-native type, or a stored type that differs from the
             // key's type. For a missing key, json is null.
             String json = prefs.getString(k, null);
-            value = converter.a(json, type);
+            value = converter.fromJson(json, type);
         }
         // Booleans never come back null. A missing or unreadable key reads as false.
         if (value == null && (type == Boolean.class || type == boolean.class)) {
@@ -191,7 +191,7 @@ public class PrefsStore {
         }
         else {
             // Cannot be represented via native API. Use JSON conversion instead...
-            e.putString(k, converter.a(obj));
+            e.putString(k, converter.toJson(obj));
         }
         // apply() updates the in-memory preferences at once and writes to disk later. Listeners
         // are notified after that.
@@ -229,7 +229,7 @@ public class PrefsStore {
                         payload.put(key.key, obj);
                     }
                     else {
-                        Object serialized = ((ListenerBinding) listener).converter.a(obj);
+                        Object serialized = ((ListenerBinding) listener).converter.toJson(obj);
                         payload.put(key.key, serialized);
                     }
                     ((ListenerBinding) listener).channel.send(payload);

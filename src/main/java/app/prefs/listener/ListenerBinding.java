@@ -3,7 +3,7 @@ package app.prefs.listener;
 import app.prefs.PrefsStore;
 import app.sync.JsonChannel;
 
-import c.d.b.q;
+import com.google.gson.Gson;
 
 /**
  * Sends changes of one synced key to a channel, using this binding's converter.
@@ -11,9 +11,9 @@ import c.d.b.q;
 public class ListenerBinding implements PrefsStore.EventListener {
     public final JsonChannel channel;
     public final String key;
-    public q converter;
+    public Gson converter;
 
-    public ListenerBinding(final JsonChannel channel, final q converter, final String key) {
+    public ListenerBinding(final JsonChannel channel, final Gson converter, final String key) {
         this.channel = channel;
         this.converter = converter;
         this.key = key;

@@ -3,6 +3,7 @@ package com.alsavik.tanpura;
 import static ui.ViewColors.setTextColor;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -18,8 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.c.a.n;
-
 import com.base.analytics.Analytics;
 import com.base.analytics.AnalyticsEvent;
 import com.base.utils.ColorRes;
@@ -31,11 +30,13 @@ import com.alsavik.saaz.AudioMixer;
 import com.alsavik.saaz.Saaz;
 import com.alsavik.utils.AppKeys;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-public class TanpuraActivity extends n {
+public class TanpuraActivity extends Activity {
 
     public final Handler swaraTextColorUpdationHandler = new Handler();
     public final Runnable swaraTextColorUpdationHandlerRunnable = this::swaraTextColorUpdation;
@@ -252,6 +253,12 @@ public class TanpuraActivity extends n {
         pitchSeekBar.setProgress(Math.round(offset));
     }
 
+    private void stepPitch(int steps) {
+        pitchSeekBar.setProgress(pitchSeekBar.getProgress() + steps);
+        // setProgress reports fromUser false, so the frequency is written here as a drag writes it.
+        Saazs.setCurrentFrequency((pitchSeekBar.getProgress() / 10f) + getPreviousNoteFrequency());
+    }
+
     private void updateUi(ImageView button, boolean isPlaying) {
         button.setImageResource(isPlaying ? R.drawable.stop : R.drawable.ic_play);
     }
@@ -325,8 +332,8 @@ public class TanpuraActivity extends n {
             }
         });
 
-        findViewById(R.id.pitch_up_button).setOnClickListener(view -> pitchSeekBar.setProgress(pitchSeekBar.getProgress() + 1));
-        findViewById(R.id.pitch_down_button).setOnClickListener(view -> pitchSeekBar.setProgress(pitchSeekBar.getProgress() - 1));
+        findViewById(R.id.pitch_up_button).setOnClickListener(view -> stepPitch(1));
+        findViewById(R.id.pitch_down_button).setOnClickListener(view -> stepPitch(-1));
 
         pitchSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
@@ -432,9 +439,9 @@ public class TanpuraActivity extends n {
         // both depend on it.
         scaleIndex = AppContext.getPref(AudioMixer.SCALE, MusicalScale.C3).getIndex();
         disposable = AudioMixer.frequencyTopic
-                .a(d.b.a.a.a_2.a(d.b.a.b.b_2.a))
-                .b(d.b.g.b_2.a())
-                .a(aFloat -> updateFrequency());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(aFloat -> updateFrequency());
         // Refreshes immediately instead of waiting for the next emission.
         updateFrequency();
         updateUiTanpura(Saazs.TANPURA.getPlayStatus());
