@@ -123,8 +123,14 @@ public class PrefsStore {
         // try using JSON...
         if (value == null) {
             // Reached for a missing key, a non-native type, or a stored type that differs from the
-            // key's type. For a missing key, json is null.
-            String json = prefs.getString(k, null);
+            // key's type. For a missing key, or a stored value that is not a string, json is null.
+            String json;
+            try {
+                json = prefs.getString(k, null);
+            }
+            catch (ClassCastException cce) {
+                json = null;
+            }
             value = converter.fromJson(json, type);
         }
         // Booleans never come back null. A missing or unreadable key reads as false.

@@ -76,6 +76,8 @@ public class PrefsStoreTest {
         PrefKey<Double> d = new PrefKey<>("double", Double.class, false);
         store.put(d, 0.1);
         assertEquals(0.10000000149011612, store.get(d), 0);
+        store.put(new PrefKey<Boolean>("flag", Boolean.class, false), true);
+        assertNull(store.get(new PrefKey<Integer>("flag", Integer.class, false)));
     }
 
     @Test
