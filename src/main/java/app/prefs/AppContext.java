@@ -9,16 +9,14 @@ import com.google.gson.Gson;
  */
 public final class AppContext {
     public static Context context;
-    /** The preferences name handed in at start. PrefsStore keeps using the default file. */
-    public static String preferencesName;
     private static PrefsStore prefsStore;
 
     private AppContext() {
     }
 
+    /** preferencesName goes unused: PrefsStore always uses the default preferences file. */
     public static void init(Context context, String preferencesName) {
         AppContext.context = context;
-        AppContext.preferencesName = preferencesName;
         prefsStore = new PrefsStore(context, new Gson());
     }
 
