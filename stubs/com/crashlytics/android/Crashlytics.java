@@ -11,14 +11,14 @@ import io.fabric.sdk.android.Fabric;
  * them in memory and in the Android log.
  */
 public class Crashlytics {
-    public final CrashlyticsCore g;
+    public final CrashlyticsCore core;
 
     public Crashlytics(Answers answers, Beta beta, CrashlyticsCore core) {
-        this.g = core;
+        this.core = core;
     }
 
     /** The started kit; IllegalStateException when Fabric holds none. */
-    public static Crashlytics i() {
+    public static Crashlytics getInstance() {
         Crashlytics kit = Fabric.getKit(Crashlytics.class);
         if (kit == null) {
             throw new IllegalStateException("Fabric holds no Crashlytics kit");
@@ -26,7 +26,15 @@ public class Crashlytics {
         return kit;
     }
 
+    public static void setInt(String key, int value) {
+        getInstance().core.setInt(key, value);
+    }
+
+    public static void setString(String key, String value) {
+        getInstance().core.setString(key, value);
+    }
+
     public static void logException(Throwable throwable) {
-        i().g.logException(throwable);
+        getInstance().core.logException(throwable);
     }
 }

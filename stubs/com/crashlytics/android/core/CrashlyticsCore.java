@@ -20,11 +20,11 @@ public class CrashlyticsCore {
     public CrashlyticsCore(float delay, Object listener, Object pinningInfoProvider, boolean disabled) {
     }
 
-    public void a(String key, int value) {
-        a(key, String.valueOf(value));
+    public void setInt(String key, int value) {
+        setString(key, String.valueOf(value));
     }
 
-    public void a(String key, String value) {
+    public void setString(String key, String value) {
         keys.put(key, value);
     }
 

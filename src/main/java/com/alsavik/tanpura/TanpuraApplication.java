@@ -49,12 +49,9 @@ public class TanpuraApplication extends Application {
         public void log(int priority, String tag, String message, Throwable throwable) {
             // Verbose, debug and info logs are not reported
             if (!(priority == Log.VERBOSE || priority == Log.DEBUG || priority == Log.INFO)) {
-                Crashlytics.i();
-                Fabric.getKit(Crashlytics.class).g.a(CRASHLYTICS_KEY_PRIORITY, priority);
-                Crashlytics.i();
-                Fabric.getKit(Crashlytics.class).g.a(CRASHLYTICS_KEY_TAG, tag);
-                Crashlytics.i();
-                Fabric.getKit(Crashlytics.class).g.a(CRASHLYTICS_KEY_MESSAGE, message);
+                Crashlytics.setInt(CRASHLYTICS_KEY_PRIORITY, priority);
+                Crashlytics.setString(CRASHLYTICS_KEY_TAG, tag);
+                Crashlytics.setString(CRASHLYTICS_KEY_MESSAGE, message);
 
                 if (throwable == null) {
                     // When there is no throwable, an Exception is built from the message so the

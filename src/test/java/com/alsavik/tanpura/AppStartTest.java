@@ -46,7 +46,7 @@ public class AppStartTest {
 
     @Test
     public void warningsReachCrashReportingAndInfoDoesNot() {
-        CrashlyticsCore core = Fabric.getKit(Crashlytics.class).g;
+        CrashlyticsCore core = Fabric.getKit(Crashlytics.class).core;
         IllegalStateException failure = new IllegalStateException("boom");
         Timber.tag("Player").w(failure, "no sound");
         Map<String, String> keys = core.keys;
