@@ -180,8 +180,7 @@ public class PrefsStore {
         }
         else if (type == Double.class || type == double.class) {
             // Doubles are stored as a lossy float representation.
-            Double d = (Double.class.isInstance(obj)) ? (Double) obj
-                    : (double) (Double) obj;
+            Double d = (Double) obj;
             // Narrowing to float loses precision: 0.1 is read back as 0.10000000149011612.
             e.putFloat(k, d.floatValue());
         }
@@ -202,10 +201,7 @@ public class PrefsStore {
         // apply() updates the in-memory preferences at once and writes to disk later. Listeners
         // are notified after that.
         e.apply();
-        EventListener listener;
-
-        for (EventListener l : listeners) {
-            listener = l;
+        for (EventListener listener : listeners) {
             boolean synced = false;
             // Every registered listener must be a ListenerBinding. Any other type throws
             // ClassCastException here, outside the try, and this happens after the value is
@@ -225,11 +221,10 @@ public class PrefsStore {
             if (synced) {
                 try {
                     JSONObject payload = new JSONObject();
-                    Type valueType = key.type;
                     // Primitive and wrapper types and strings go into the payload as they are. All
                     // other values are serialized with the listener's own converter.
-                    boolean primitive = TypeMappings.PRIMITIVE_TO_WRAPPER.containsKey(valueType)
-                            || TypeMappings.WRAPPER_TO_PRIMITIVE.containsKey(valueType);
+                    boolean primitive = TypeMappings.PRIMITIVE_TO_WRAPPER.containsKey(type)
+                            || TypeMappings.WRAPPER_TO_PRIMITIVE.containsKey(type);
                     boolean string = obj instanceof String;
                     if (primitive || string) {
                         payload.put(key.key, obj);
