@@ -228,7 +228,7 @@ public class TanpuraActivity extends Activity {
         } else if (position == 8) {
             tempo = String.valueOf(140);
         }
-        tempoTextView.setText(getString(R.string .tempo_text) + tempo +getString(R.string.bpm_text));
+        tempoTextView.setText(getString(R.string.tempo_text) + tempo + getString(R.string.bpm_text));
     }
 
     private void updateFrequency() {
