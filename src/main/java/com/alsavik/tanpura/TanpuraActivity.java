@@ -417,7 +417,7 @@ public class TanpuraActivity extends Activity {
         super.onDestroy();
         // Pending polls are removed so the handler stops touching this activity's views after
         // destroy.
-        stopSeekbarUpdation();
+        stopSwaraTextColorUpdation();
         Saazs.TANPURA.stop();
     }
 
@@ -448,7 +448,7 @@ public class TanpuraActivity extends Activity {
     }
 
 
-    public void stopSeekbarUpdation() {
+    public void stopSwaraTextColorUpdation() {
         // A null token removes every pending post of the polling runnable.
         swaraTextColorUpdationHandler.removeCallbacksAndMessages(null);
     }
